@@ -85,7 +85,8 @@ public final class SealListener implements Listener {
         event.setCancelled(true);
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    // Not ignoreCancelled: onSealStandDamage has already cancelled every hit on a seal stand.
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onSealStandHit(EntityDamageByEntityEvent event) {
         if (!sealService.isSealStand(event.getEntity())) return;
         event.setCancelled(true);

@@ -54,7 +54,7 @@ public final class AuraSkillsBridge {
             this.apiInstance = getApi.invoke(null);
             this.getUserMethod = apiClass.getMethod("getUser", UUID.class);
 
-            this.getStatLevelMethod = userClass.getMethod("getStatLevel", enumClass);
+            this.getStatLevelMethod = userClass.getMethod("getStatLevel", Class.forName("dev.aurelium.auraskills.api.stat.Stat"));
             this.getManaMethod = userClass.getMethod("getMana");
             this.getMaxManaMethod = userClass.getMethod("getMaxMana");
             this.consumeManaMethod = userClass.getMethod("consumeMana", double.class);

@@ -1,0 +1,6 @@
+// Stand-in of the Paper 1.20.4 API (stubs/, not the real server): only what the plugin calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

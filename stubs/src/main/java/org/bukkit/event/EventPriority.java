@@ -1,0 +1,7 @@
+// Stand-in of the Paper 1.20.4 API (stubs/, not the real server): only what the plugin calls.
+package org.bukkit.event;
+
+/** Handlers run in this order, LOWEST first. */
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}
