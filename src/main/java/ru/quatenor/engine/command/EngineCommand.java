@@ -47,14 +47,10 @@ public final class EngineCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
-        if (args.length == 0) {
-            sendHelp(sender);
-            return true;
-        }
-
         // Locale.ROOT keeps lowercasing independent of the server locale, so subcommand matching
-        // does not change with it.
-        String sub = args[0].toLowerCase(Locale.ROOT);
+        // does not change with it. No subcommand passes the permission gate to the help like an
+        // unknown one.
+        String sub = args.length == 0 ? "" : args[0].toLowerCase(Locale.ROOT);
         // Checked before the permission gate so non-admin players can open their bind menu.
         if (sub.equals("binds")) {
             if (!(sender instanceof Player player)) {

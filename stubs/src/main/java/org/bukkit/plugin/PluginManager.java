@@ -31,7 +31,7 @@ public final class PluginManager {
         return plugins.stream().filter(plugin -> plugin.getName().equals(name)).findFirst().orElse(null);
     }
 
-    /** Takes every public @EventHandler method with one event parameter, in name order. */
+    /** Takes every public @EventHandler method with one event parameter, in name order, even in a class that is not public. */
     public void registerEvents(Listener listener, Plugin plugin) {
         Arrays.stream(listener.getClass().getMethods())
                 .filter(method -> method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
@@ -39,6 +39,7 @@ public final class PluginManager {
                 .sorted(Comparator.comparing(Method::getName))
                 .forEach(method -> {
                     EventHandler annotation = method.getAnnotation(EventHandler.class);
+                    method.setAccessible(true);
                     handlers.add(new RegisteredHandler(plugin, listener, method, annotation.priority(), annotation.ignoreCancelled()));
                 });
         // A stable sort keeps registration order within one priority.
