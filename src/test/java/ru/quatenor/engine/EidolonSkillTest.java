@@ -45,6 +45,11 @@ class EidolonSkillTest extends PluginTestBase {
         assertTrue(cancels("right Alex"));
         assertTrue(out.stream().anyMatch(line -> line.matches("\\[Alex actionbar] Откат: 1\\.[0-2]с")), String.join("\n", out));
         assertEquals(20.0D - (4.0D + 3.0D * 0.09D), health("Carl"), 1.0E-9);
+
+        // A host gone without his quit reaching the plugin.
+        player("Bob").setOnline(false);
+        run("hold Alex 2", "right Alex");
+        assertSaid("[Alex] Носитель недоступен.");
     }
 
     @Test

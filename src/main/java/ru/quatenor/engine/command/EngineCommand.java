@@ -48,8 +48,8 @@ public final class EngineCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
         // Locale.ROOT keeps lowercasing independent of the server locale, so subcommand matching
-        // does not change with it. No subcommand passes the permission gate to the help like an
-        // unknown one.
+        // does not change with it. No subcommand at all meets the permission gate and then the
+        // help, as an unknown one does.
         String sub = args.length == 0 ? "" : args[0].toLowerCase(Locale.ROOT);
         // Checked before the permission gate so non-admin players can open their bind menu.
         if (sub.equals("binds")) {
