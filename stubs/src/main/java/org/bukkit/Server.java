@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -137,7 +138,7 @@ public final class Server {
     /** Disables the plugins, the last enabled first. */
     public void stop() {
         List<Plugin> plugins = new ArrayList<>(pluginManager.getPlugins());
-        java.util.Collections.reverse(plugins);
+        Collections.reverse(plugins);
         for (Plugin plugin : plugins) {
             if (plugin.isEnabled()) {
                 plugin.getLogger().info("Disabling " + plugin.getName());

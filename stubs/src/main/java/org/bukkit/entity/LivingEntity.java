@@ -23,7 +23,6 @@ public class LivingEntity extends Entity {
     private double health;
     private int fireTicks;
     private boolean collidable = true;
-    private boolean canPickupItems;
 
     protected LivingEntity(UUID uuid, Location location) {
         super(uuid, location);
@@ -114,12 +113,8 @@ public class LivingEntity extends Entity {
         this.collidable = collidable;
     }
 
-    public boolean getCanPickupItems() {
-        return canPickupItems;
-    }
-
+    /** No mob picks up items here. */
     public void setCanPickupItems(boolean canPickupItems) {
-        this.canPickupItems = canPickupItems;
     }
 
     /** Nothing despawns here. */
