@@ -96,10 +96,10 @@ public final class Console {
                         + String.join(", ", server.tabComplete(sender(words[1]), line.replaceFirst("^\\s*\\S+\\s+\\S+\\s", ""))));
                 case "hold" -> player(words[1]).getInventory().setHeldItemSlot(Integer.parseInt(words[2]));
                 case "right", "left" -> interact(player(words[1]), words[0].equals("right"), words.length > 2);
-                case "use" -> passes(new PlayerInteractAtEntityEvent(player(words[1]), target(words[2]), EquipmentSlot.HAND));
-                case "hit" -> ((LivingEntity) target(words[2])).damage(player(words[1]).getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue(), player(words[1]));
+                case "use" -> passes(new PlayerInteractAtEntityEvent(player(words[1]), clickable(words[2]), EquipmentSlot.HAND));
+                case "hit" -> ((LivingEntity) clickable(words[2])).damage(player(words[1]).getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue(), player(words[1]));
                 case "damage" -> ((LivingEntity) target(words[1])).damage(1.0D);
-                case "manipulate" -> manipulate(player(words[1]), (ArmorStand) target(words[2]));
+                case "manipulate" -> manipulate(player(words[1]), (ArmorStand) clickable(words[2]));
                 case "drop" -> drop(player(words[1]));
                 case "swap" -> swap(player(words[1]));
                 case "pickup" -> pickup(player(words[1]), Material.valueOf(words[2].toUpperCase(Locale.ROOT)));
@@ -154,10 +154,23 @@ public final class Console {
         return entity;
     }
 
-    /** Fires the event; says so and answers false when a handler cancelled it. */
+    /** A marker armor stand has no box, so a player's client cannot target it and no event fires. */
+    private Entity clickable(String nameOrId) {
+        Entity entity = target(nameOrId);
+        if (entity instanceof ArmorStand stand && stand.isMarker()) {
+            throw new IllegalArgumentException("the marker armor stand " + nameOrId + " has no box to click");
+        }
+        return entity;
+    }
+
+    /**
+     * Fires the event; says so and answers false when a handler cancelled it (an interact event
+     * in the air fires cancelled, so there only a handler's cancel, which stops the item's use, counts).
+     */
     private boolean passes(Event event) {
         server.getPluginManager().callEvent(event);
-        boolean cancelled = event instanceof Cancellable cancellable && cancellable.isCancelled();
+        boolean cancelled = event instanceof PlayerInteractEvent interact ? interact.isItemUseDenied()
+                : event instanceof Cancellable cancellable && cancellable.isCancelled();
         if (cancelled) {
             server.record("[event] " + event.getClass().getSimpleName() + " cancelled");
         }

@@ -52,7 +52,7 @@ class SealTest extends PluginTestBase {
         Player alex = player("Alex");
         PlayerInteractEvent offHand = new PlayerInteractEvent(alex, Action.RIGHT_CLICK_AIR, alex.getInventory().getItem(0), EquipmentSlot.OFF_HAND);
         server.getPluginManager().callEvent(offHand);
-        assertFalse(offHand.isCancelled());
+        assertFalse(offHand.isItemUseDenied());
         assertFalse(cancels("left Alex", "pickup Alex feather", "hold Alex 1", "right Alex"));
         assertEquals(GameMode.SURVIVAL, alex.getGameMode());
     }

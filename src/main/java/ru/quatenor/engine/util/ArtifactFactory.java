@@ -141,7 +141,6 @@ public final class ArtifactFactory {
         // Stored as a string and parsed back by getSealStandOwner.
         container.set(standOwnerKey, PersistentDataType.STRING, ownerUuid.toString());
         armorStand.setVisible(false);
-        armorStand.setMarker(true);
         armorStand.setGravity(false);
         armorStand.setInvulnerable(true);
         armorStand.setSilent(true);

@@ -7,6 +7,7 @@ import org.bukkit.Location;
 import org.bukkit.inventory.EquipmentSlot;
 
 public class ArmorStand extends LivingEntity {
+    private boolean marker;
 
     public ArmorStand(Location location) {
         super(UUID.randomUUID(), location);
@@ -17,7 +18,13 @@ public class ArmorStand extends LivingEntity {
     public void setVisible(boolean visible) {
     }
 
+    /** Kept: a marker stand has a box of size 0, so no player's client can click, hit or take from it. */
     public void setMarker(boolean marker) {
+        this.marker = marker;
+    }
+
+    public boolean isMarker() {
+        return marker;
     }
 
     public void setArms(boolean arms) {

@@ -57,7 +57,8 @@ public final class LinkListener implements Listener {
         attacker.sendMessage(color("&8Ты не можешь ранить связанную с тобой душу."));
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    // Not ignoreCancelled: Paper fires a click in the air already cancelled.
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onInteract(PlayerInteractEvent event) {
         // Bukkit fires one interact event per hand; filtering to the main hand handles each click
         // once.

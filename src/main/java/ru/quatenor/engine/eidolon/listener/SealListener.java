@@ -43,7 +43,8 @@ public final class SealListener implements Listener {
         this.artifactFactory = artifactFactory;
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
+    // Not ignoreCancelled: Paper fires a click in the air already cancelled.
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onSealUse(PlayerInteractEvent event) {
         // Main hand only, so one right click cannot trigger two seal attempts.
         if (event.getHand() != EquipmentSlot.HAND) return;
