@@ -104,7 +104,8 @@ public final class Console {
                 case "swap" -> swap(player(words[1]));
                 case "pickup" -> pickup(player(words[1]), Material.valueOf(words[2].toUpperCase(Locale.ROOT)));
                 case "click" -> click(player(words[1]), Integer.parseInt(words[2]),
-                        words.length > 3 ? ClickType.valueOf(words[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT);
+                        words.length > 3 ? ClickType.valueOf(words[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT,
+                        words.length > 4 ? Integer.parseInt(words[4]) : -1);
                 case "drag" -> drag(player(words[1]), Arrays.stream(words, 2, words.length).map(Integer::valueOf).toList());
                 case "move" -> {
                     Location at = player(words[1]).getLocation();
@@ -228,11 +229,19 @@ public final class Console {
         }
     }
 
-    /** Swaps the cursor with the clicked slot unless the event is cancelled. */
-    private void click(Player player, int rawSlot, ClickType type) {
+    /**
+     * Unless the event is cancelled, swaps the clicked slot with the cursor, or with the hotbar slot
+     * of the number key pressed.
+     */
+    private void click(Player player, int rawSlot, ClickType type, int hotbarButton) {
         Slot slot = slot(player, rawSlot);
-        if (passes(new InventoryClickEvent(player, player.getOpenInventory(), rawSlot, slot.index(), type, slot.item()))) {
+        if (passes(new InventoryClickEvent(player, player.getOpenInventory(), rawSlot, slot.index(), type, slot.item(), hotbarButton))) {
             ItemStack current = slot.item();
+            if (hotbarButton >= 0) {
+                slot.inventory().setItem(slot.index(), player.getInventory().getItem(hotbarButton));
+                player.getInventory().setItem(hotbarButton, current);
+                return;
+            }
             slot.inventory().setItem(slot.index(), player.getItemOnCursor());
             player.setItemOnCursor(current);
         }

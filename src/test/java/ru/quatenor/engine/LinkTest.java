@@ -143,6 +143,7 @@ class LinkTest extends PluginTestBase {
         assertTrue(cancels("click Alex 36"));
         assertTrue(cancels("click Alex 10"));
         assertFalse(cancels("click Alex 20"));
+        assertTrue(cancels("click Alex 20 number_key 0"));
         alex.setItemOnCursor(skill);
         assertTrue(cancels("click Alex 21"));
         assertTrue(cancels("drag Alex 21 2"));

@@ -120,9 +120,12 @@ public final class LinkListener implements Listener {
 
         if (!linkService.isLinkedEidolon(player.getUniqueId())) return;
 
-        // The three checks add up: any one of them cancels the click, whether the skill item is in
-        // the slot, on the cursor or under it.
+        // The four checks add up: any one of them cancels the click, whether the skill item is in
+        // the slot, in the hotbar slot of the number key pressed, on the cursor or under it.
         if (linkService.isLockedSkillSlot(player, event.getSlot())) {
+            event.setCancelled(true);
+        }
+        if (linkService.isLockedSkillSlot(player, event.getHotbarButton())) {
             event.setCancelled(true);
         }
         if (event.getCursor() != null && artifactFactory.isEidolonSkillItem(event.getCursor())) {

@@ -16,14 +16,17 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final int slot;
     private final ClickType click;
     private final ItemStack currentItem;
+    private final int hotbarButton;
 
-    public InventoryClickEvent(Player player, Inventory topInventory, int rawSlot, int slot, ClickType click, ItemStack currentItem) {
+    /** hotbarButton is the number key's hotbar slot (0-8), -1 for any other click. */
+    public InventoryClickEvent(Player player, Inventory topInventory, int rawSlot, int slot, ClickType click, ItemStack currentItem, int hotbarButton) {
         this.player = player;
         this.topInventory = topInventory;
         this.rawSlot = rawSlot;
         this.slot = slot;
         this.click = click;
         this.currentItem = currentItem;
+        this.hotbarButton = hotbarButton;
     }
 
     public LivingEntity getWhoClicked() {
@@ -52,5 +55,9 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public ItemStack getCurrentItem() {
         return currentItem;
+    }
+
+    public int getHotbarButton() {
+        return hotbarButton;
     }
 }
