@@ -45,7 +45,7 @@ public final class BindMenuService {
         inventory.setItem(10, artifactFactory.createBoundSkillSlotItem(0, session.getBinding(0), true));
         inventory.setItem(13, artifactFactory.createBoundSkillSlotItem(1, session.getBinding(1), true));
         inventory.setItem(16, artifactFactory.createBoundSkillSlotItem(2, session.getBinding(2), true));
-        inventory.setItem(22, this.simple(Material.BOOK, "&dКак это работает", List.of(
+        inventory.setItem(22, simple(Material.BOOK, "&dКак это работает", List.of(
                 "&7Нажми на слот I-III",
                 "&7Потом выбери умение",
                 "&7ЛКМ = bind на ЛКМ",
@@ -73,7 +73,7 @@ public final class BindMenuService {
         for (int i = 0; i < skills.length && i < positions.length; i++) {
             inventory.setItem(positions[i], skillOption(skills[i]));
         }
-        inventory.setItem(22, this.simple(Material.ARROW, "&7Назад", List.of("&8Вернуться к общему окну биндов")));
+        inventory.setItem(22, simple(Material.ARROW, "&7Назад", List.of("&8Вернуться к общему окну биндов")));
         player.openInventory(inventory);
     }
 
